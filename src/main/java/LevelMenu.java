@@ -1,0 +1,67 @@
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+public class LevelMenu extends List implements CommandListener {
+	public NiniGolf midlet;
+	public GameCanvas gameCanvas = null;
+	public Hashtable urls;
+	public Command selectCommand,backCommand;
+	public GameMenu previousScreen;
+	public boolean hasLevels;
+	
+	public LevelMenu(String title, NiniGolf m, GameCanvas gc, GameMenu prev) {
+		super(title, List.IMPLICIT);
+		midlet = m;
+		gameCanvas = gc;
+		urls = new Hashtable();
+		setCommandListener(this);
+		previousScreen = prev;
+		selectCommand = new Command("Select", Command.SCREEN, 1);
+		backCommand = new Command("Back", Command.BACK, 1);
+		addCommand(selectCommand);
+		addCommand(backCommand);
+	}
+	
+	public void addLevel(String title, Image image, String url) {
+    	append(title, image);
+    	// Levels are keyed by title, so a repeated title keeps both list entries but both load the
+    	// later url.
+    	urls.put(title, url);
+    	hasLevels = true;
+    }
+	
+	/**
+	 * Synchronized so selections are handled one at a time.
+	 */
+	public synchronized void commandAction(Command c, Displayable d) {
+		try {
+			// In an implicit list, choosing an item sends the list's select command, which also
+			// reaches the else branch.
+			if (c == backCommand) {
+				midlet.setDisp(previousScreen);
+			} else {
+				// Nothing to load when no levels were added.
+				if (!hasLevels) {
+					return;
+				}
+				gameCanvas.request = new HttpFetchTask(GameCanvas.baseUrl+"servlet/ablo?game="+urls.get(getString(getSelectedIndex())).toString(), gameCanvas, this, 1, true);
+				gameCanvas.state = 14;
+				gameCanvas.gameName = getString(getSelectedIndex());
+				gameCanvas.gameId = urls.get(getString(getSelectedIndex())).toString(); // Remember the selected game's id
+				// The id must be numeric, or parseInt throws and the catch below skips the
+				// remaining steps.
+				gameCanvas.bestScore = Integer.parseInt(gameCanvas.gameId);
+				gameCanvas.showCancelOnly();
+				gameCanvas.previousScreen = this;
+				midlet.setDisp(gameCanvas);
+			}
+		} catch (Exception e) {
+			
+		}
+	}
+}

@@ -1,0 +1,147 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+public class LoginForm extends Form implements CommandListener
+{
+    public Command submitCommand;
+    public Command clearCommand;
+    public Command helpCommand;
+    public Command backCommand;
+    public TextField nicknameField;
+    public TextField passwordField;
+    public NiniGolf game;
+    public GameCanvas app;
+    public static final int MAX_ENTRY_LENGTH = 200;
+    public String serverUrl;
+    public boolean loggedIn;
+    public boolean credentialsSaved;
+    public boolean busy;
+    public boolean dirty;
+    public String savedNickname;
+    public String savedPassword;
+    public String deviceType;
+    public Displayable returnScreen;
+    public StringItem statusItem;
+    public Random random;
+    
+    public LoginForm(final String s, final NiniGolf game, final GameCanvas app) {
+        super(s);
+        this.serverUrl = "";
+        this.savedNickname = null;
+        this.savedPassword = null;
+        this.deviceType = "7650";
+        this.submitCommand = new Command("Submit", 1, 1);
+        this.clearCommand = new Command("Clear", 1, 2);
+        this.backCommand = new Command("Back", 2, 1);
+        ((Displayable)this).setCommandListener(this);
+        this.statusItem = new StringItem("", "");
+        this.nicknameField = new TextField("Enter nickname and password then select 'Submit' to download games you created at www.puttcourse.example\nNickname:", "", 15, 0);
+        this.passwordField = new TextField("Password:", "", 15, 65536);
+        ((Form)this).append(this.nicknameField);
+        ((Form)this).append(this.passwordField);
+        ((Displayable)this).addCommand(this.submitCommand);
+        ((Displayable)this).addCommand(this.clearCommand);
+        ((Displayable)this).addCommand(this.backCommand);
+        this.game = game;
+        this.app = app;
+        // record 1 holds the nickname, record 2 the password
+        try {
+            final byte[] record = app.dataStore.getRecord(1);
+            final byte[] record2 = app.dataStore.getRecord(2);
+            if (record[0] != 0 && record[1] != 0) {
+                this.savedNickname = new String(record);
+            }
+            if (record2[0] != 0 && record2[1] != 0) {
+                this.savedPassword = new String(record2);
+            }
+            if (this.savedNickname != null) {
+                this.nicknameField.setString(this.savedNickname);
+            }
+            if (this.savedPassword != null) {
+                this.passwordField.setString(this.savedPassword);
+            }
+            if (this.savedNickname != null && this.savedPassword != null) {
+                this.credentialsSaved = true;
+            }
+        }
+        catch (Exception ex) {}
+        this.serverUrl = new StringBuffer().append(GameCanvas.baseUrl).append("proxy2.jsp?").toString();
+        this.returnScreen = app;
+    }
+    
+    public void show(final Displayable returnScreen) {
+        try {
+            final byte[] record = this.app.dataStore.getRecord(1);
+            if (record[0] != 0 && record[1] != 0) {
+                this.savedNickname = new String(record);
+            }
+            if (this.savedNickname != null) {
+                this.nicknameField.setString(this.savedNickname);
+            }
+        }
+        catch (Exception ex) {}
+        this.game.setDisp(this);
+        this.returnScreen = returnScreen;
+    }
+    
+    public synchronized void commandAction(final Command command, final Displayable displayable) {
+        if (command == this.submitCommand) {
+            if (this.nicknameField.getString().equals("")) {
+                return;
+            }
+            if (this.passwordField.getString().equals("")) {
+                return;
+            }
+            if (this.savedNickname != null && !this.savedNickname.equals("") && !this.savedNickname.equals(this.nicknameField.getString())) {
+                this.app.configScreen.generatePassCode();
+            }
+            if (this.savedNickname == null) {
+                this.app.configScreen.generatePassCode();
+            }
+            this.savedNickname = this.nicknameField.getString();
+            this.savedPassword = this.passwordField.getString();
+            try {
+                this.app.configScreen.nickname = this.savedNickname;
+                this.app.configScreen.nicknameField.setString(this.savedNickname);
+                this.app.dataStore.setRecord(1, this.savedNickname.getBytes(), 0, this.savedNickname.getBytes().length);
+                this.app.dataStore.setRecord(2, this.savedPassword.getBytes(), 0, this.savedPassword.getBytes().length);
+            }
+            catch (Exception ex) {}
+            this.credentialsSaved = true;
+            this.app.showCancelOnly();
+            this.game.setDisp(this.app);
+            this.app.request = new HttpFetchTask(new StringBuffer().append(GameCanvas.baseUrl).append("proxy3.jsp?nick=").append(this.savedNickname).append("&pass=").append(this.savedPassword).append("&type=").append(this.deviceType).toString(), this.app, this.returnScreen, 3, true);
+        }
+        if (command == this.clearCommand) {
+            this.nicknameField.setString("");
+            this.passwordField.setString("");
+        }
+        if (command == this.backCommand) {
+            if (!this.nicknameField.getString().equals("")) {
+                this.savedNickname = this.nicknameField.getString();
+                this.app.configScreen.nickname = this.savedNickname;
+                try {
+                    this.app.dataStore.setRecord(1, this.savedNickname.getBytes(), 0, this.savedNickname.getBytes().length);
+                }
+                catch (Exception ex2) {}
+            }
+            if (!this.passwordField.getString().equals("")) {
+                this.savedPassword = this.passwordField.getString();
+                try {
+                    this.app.dataStore.setRecord(2, this.savedPassword.getBytes(), 0, this.savedPassword.getBytes().length);
+                }
+                catch (Exception ex3) {}
+            }
+            if (!this.nicknameField.getString().equals("") && !this.passwordField.getString().equals("")) {
+                this.credentialsSaved = true;
+            }
+            this.game.setDisp(this.returnScreen);
+        }
+    }
+}
