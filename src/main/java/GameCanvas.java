@@ -20,10 +20,11 @@ import javax.microedition.rms.RecordStore;
 public class GameCanvas extends Canvas implements CommandListener, Runnable, ProxyListener {
   public int frameDelay=0;//wait between two frames in milliseconds.
   public GameMenu selectScreen;
-  public ConfigForm configScreen;
+  public HighScoreForm configScreen;
   public LoginForm nameScreen;
   public NiniGolf game;
   public boolean busy;
+  public boolean paused;
   public Form helpForm;
   public int lastState;
   public boolean returningFromSub;
@@ -375,7 +376,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
       }
 	  
       selectScreen=new GameMenu("Select game",game,this);
-      configScreen=new ConfigForm("Configuration",game,this);
+      configScreen=new HighScoreForm("Configuration",game,this);
       nameScreen=new LoginForm("Configuration",game,this);
       this.addCommand(instructionsCommand);
       this.addCommand(this.configCommand);
@@ -1184,10 +1185,10 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
              steer=1;
            break;
            case Canvas.LEFT:
-             aimer.rotateLeft();
+             aimer.increasePower();
            break;
            case Canvas.RIGHT:
-             aimer.rotateRight();
+             aimer.decreasePower();
            break;
            case Canvas.DOWN:           
              steer=2;

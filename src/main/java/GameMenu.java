@@ -112,10 +112,10 @@ public class GameMenu extends List implements CommandListener {
 					// Fetch owner's game
 					canvas.state=13;
 					
-					if(!canvas.nameScreen.registered) {
-						canvas.nameScreen.showRegistration(this);
+					if(!canvas.nameScreen.credentialsSaved) {
+						canvas.nameScreen.show(this);
 					} else {
-						canvas.request = new HttpFetchTask(GameCanvas.baseUrl + "proxy3.jsp?demo=aikon&nick="+canvas.nameScreen.nicknameField+"&pass="+canvas.nameScreen.nickname+"&type="+canvas.configScreen.deviceModel,canvas,this,3,true);
+						canvas.request = new HttpFetchTask(GameCanvas.baseUrl + "proxy3.jsp?demo=aikon&nick="+canvas.nameScreen.savedNickname+"&pass="+canvas.nameScreen.savedPassword+"&type="+canvas.configScreen.deviceModel,canvas,this,3,true);
 						canvas.showCancelOnly();
 						midlet.setDisp(canvas);
 					}

@@ -118,7 +118,7 @@ public class HighScoreForm extends Form implements CommandListener {
 				}
 				
 				nickname = nicknameField.getString();
-				canvas.nameScreen.nicknameField=nickname;
+				canvas.nameScreen.savedNickname=nickname;
 				
 				if(autoRegisterChoice.isSelected(0))canvas.unlocked = true;
 				else canvas.unlocked = false;				
@@ -163,7 +163,7 @@ public class HighScoreForm extends Form implements CommandListener {
 			nickname = nicknameField.getString();
 			if(!nicknameField.getString().equals("")){
 				nickname = nicknameField.getString();
-				canvas.nameScreen.nicknameField=nickname;
+				canvas.nameScreen.savedNickname=nickname;
 				try {
 					canvas.dataStore.setRecord(1, nickname.getBytes(), 0, nickname.getBytes().length);
 				}catch(Exception e){}

@@ -58,7 +58,7 @@ public class HttpFetchTask implements Runnable {
         listener = null;
     }
 
-    public byte[] fetch(String request) throws Exception {
+    public static byte[] fetch(String request) throws Exception {
         HttpConnection httpconnection = null;
         InputStream inputstream = null;
         byte[] dataBuffer = null;

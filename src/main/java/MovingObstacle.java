@@ -23,12 +23,12 @@ public class MovingObstacle extends MovingBlock {
 		if (tx >= hitLeft && tx <= right && ty >= hitTop && ty <= bottom) { 
 			// Destroys the ball only when its horizontal direction opposes the obstacle's, yet any
 			// overlap is reported as a hit.
-			if (velx == -1 && ball.velocityX > 0) {
+			if (velocityX == -1 && ball.velocityX > 0) {
 				// Ball moving against the obstacle's direction gets destroyed.
 				game.frameDelay = game.startDelay;
 				game.ball.visible = false;
 			}
-			if (velx == 1 && ball.velocityX < 0) {
+			if (velocityX == 1 && ball.velocityX < 0) {
 				game.frameDelay = game.startDelay;
 				game.ball.visible = false;
 			}
@@ -66,25 +66,25 @@ public class MovingObstacle extends MovingBlock {
 			}
 			
 			// Reverse direction when destination reached.
-			if (x >= maxx) {
-				velx= -1;
+			if (x >= maxX) {
+				velocityX= -1;
 			}
-			if (x <= minx) {
-				velx = 1;
+			if (x <= minX) {
+				velocityX = 1;
 			}
-			if (y >= maxy) {
-				vely = -1;
+			if (y >= maxY) {
+				velocityY = -1;
 			}
-			if (y <= miny) {
-				vely = 1;
+			if (y <= minY) {
+				velocityY = 1;
 			}
-			x +=velx;
-			y +=vely;
+			x +=velocityX;
+			y +=velocityY;
 			// The hit box edges shift with the obstacle so contains stays aligned with it.
-			right +=velx;
-			bottom +=vely;
-			hitLeft+=velx;
-			hitTop+=vely;
+			right +=velocityX;
+			bottom +=velocityY;
+			hitLeft+=velocityX;
+			hitTop+=velocityY;
 		}
 		g.setColor(color);
 		g.fillArc(x, y, width, height,0,360);
@@ -92,7 +92,7 @@ public class MovingObstacle extends MovingBlock {
 		g.setColor(0x009900);
 		// The blade spans twice the swing angle, centred on the direction of travel; at angle 30
 		// moving right it runs from -30 to 30 degrees.
-		if(velx==1) {
+		if(velocityX==1) {
 			g.fillArc(x, y, width, height,0-swingAngle,swingAngle * 2);
 		} else {
 			g.fillArc(x, y, width, height,180-swingAngle,swingAngle * 2);

@@ -13,6 +13,8 @@ public class NiniGolf extends MIDlet {
     public NiniGolf() {}
 
     public void startApp() {
+        // the JAD's NiniGolf-Server, when set, says where the game's server is
+        if (getAppProperty("NiniGolf-Server") != null) GameCanvas.baseUrl = getAppProperty("NiniGolf-Server");
         if (Display.getDisplay(this).getCurrent() == null) {
             Display.getDisplay(this).setCurrent(canvas);
         }

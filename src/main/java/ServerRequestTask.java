@@ -18,12 +18,12 @@ public class ServerRequestTask implements Runnable {
 	public void run(){
 
 		try {
-			game.loadText(game.game.getHD(url));
+			game.loadText(HttpFetchTask.fetch(url));
 		}catch(Exception e) {
-			game.callb("NetEx "+e,0);
+			game.onResponse(null,0,"NetEx "+e);
 			return;
 		}
 
-	    game.callb("OK",requestId);
+	    game.onResponse(null,requestId,"OK");
 	}
 }
