@@ -568,10 +568,9 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
     showHelp=true;
     records.removeAllElements();
       try{
-          /*read all records from level store*/
-          RecordEnumeration enm=levelStore.enumerateRecords(null, null, false);
-          while(enm.hasNextElement()){
-            records.addElement(enm.nextRecord());
+          /*read all records from level store, newest first: the newest is level 1*/
+          for(int id=levelStore.getNextRecordID()-1; records.size()<levelStore.getNumRecords(); id--){
+            records.addElement(levelStore.getRecord(id));
           }
       }
       catch(Exception ex){}

@@ -1,10 +1,13 @@
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -20,6 +23,12 @@ public class Phone {
         if (midlet == null) {
             // file records in a folder of this test run's own, so that a restart finds what Exit saved
             System.setProperty("user.home", java.nio.file.Files.createTempDirectory("phone").toString());
+            // with the system class loader the emulator does not hand the MIDlet's context to the
+            // threads the MIDlet starts, as it does for the threads of an instrumented MIDlet; the
+            // game's thread loads the pictures before startApp, so it must inherit the context
+            Field contexts = MIDletBridge.class.getDeclaredField("threadMIDletContexts");
+            contexts.setAccessible(true);
+            contexts.set(null, new InheritableThreadLocal());
             launch();
         }
         return canvas;
@@ -31,6 +40,7 @@ public class Phone {
             midlet = (NiniGolf) MIDletBridge.getCurrentMIDlet();
             canvas = midlet.canvas;
             waitFor(() -> canvas.state == GameCanvas.GAMELIST);
+            shows(canvas);
         }
     }
 
@@ -47,6 +57,45 @@ public class Phone {
     // waits until the phone shows the screen d: the display changes screens in its own time
     static void shows(Displayable d) throws Exception {
         waitFor(() -> current() == d);
+    }
+
+    // picks an item of the list shown, then its Select command
+    static void choose(int index) throws Exception {
+        ((List) current()).setSelectedIndex(index, true);
+        press("Select");
+    }
+
+    // a key of the phone's keypad, or a game action (FIRE, LEFT, ...) of the game's canvas
+    static void key(int code) {
+        if (code < Canvas.KEY_NUM0) code = canvas.getKeyCode(code);
+        canvas.keyPressed(code);
+        canvas.keyReleased(code);
+    }
+
+    // New Game, then "Local demo game": the 8 built-in levels from level 1
+    static GameCanvas demo() throws Exception {
+        start();
+        press(canvas.state == GameCanvas.PLAYING ? "Quit" : "New Game");
+        if (canvas.state == GameCanvas.GAMELIST) press("New Game");
+        shows(canvas.selectScreen);
+        choose(0);
+        shows(canvas);
+        waitFor(() -> !canvas.hit); // keys wait while "Hit!" of an earlier game is still shown
+        return canvas;
+    }
+
+    // puts the ball at rest in the hole of the level played, as a shot that ends there would
+    static void sinkBall() throws Exception {
+        int level = canvas.level;
+        synchronized (canvas) {
+            canvas.ball.x = canvas.currentLevel.originX + 15;
+            canvas.ball.y = canvas.currentLevel.originY + 15;
+            canvas.ball.velocityX = 0;
+            canvas.ball.velocityY = 0;
+            canvas.ball.inHole = false;
+            canvas.ballMoving = true;
+        }
+        waitFor(() -> canvas.level == level + 1 && !canvas.ballMoving);
     }
 
     static Command find(Displayable d, String label) throws Exception {
