@@ -28,10 +28,9 @@ public class LevelMenu extends List implements CommandListener {
 	}
 	
 	public void addLevel(String title, Image image, String url) {
-    	append(title, image);
-    	// Levels are keyed by title, so a repeated title keeps both list entries but both load the
-    	// later url.
-    	urls.put(title, url);
+    	// Levels are keyed by their position in the list, so each entry loads its own url even when
+    	// two share a title.
+    	urls.put(new Integer(append(title, image)), url);
     	hasLevels = true;
     }
 	
@@ -49,10 +48,10 @@ public class LevelMenu extends List implements CommandListener {
 				if (!hasLevels) {
 					return;
 				}
-				gameCanvas.request = new HttpFetchTask(GameCanvas.baseUrl+"servlet/ablo?game="+urls.get(getString(getSelectedIndex())).toString(), gameCanvas, this, 1, true);
+				gameCanvas.request = new HttpFetchTask(GameCanvas.baseUrl+"servlet/ablo?game="+urls.get(new Integer(getSelectedIndex())).toString(), gameCanvas, this, 1, true);
 				gameCanvas.state = 14;
 				gameCanvas.gameName = getString(getSelectedIndex());
-				gameCanvas.gameId = urls.get(getString(getSelectedIndex())).toString(); // Remember the selected game's id
+				gameCanvas.gameId = urls.get(new Integer(getSelectedIndex())).toString(); // Remember the selected game's id
 				// The id must be numeric, or parseInt throws and the catch below skips the
 				// remaining steps.
 				gameCanvas.bestScore = Integer.parseInt(gameCanvas.gameId);

@@ -60,7 +60,7 @@ public class NiniGolf extends MIDlet {
             for(int i=0;i<source.length();i++) {
                 if(source.charAt(i)==delim) {
                     String in2 = source.substring(last,i);
-                    last = i;
+                    last = i+1;
                     if(!in2.equals("") && !in2.equals("\n") && !in2.equals("\r\n"))
                         result.addElement(in2);
                 }

@@ -1,5 +1,8 @@
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -61,6 +64,7 @@ public class Phone {
 
     // picks an item of the list shown, then its Select command
     static void choose(int index) throws Exception {
+        waitFor(() -> current() instanceof List);
         ((List) current()).setSelectedIndex(index, true);
         press("Select");
     }
@@ -98,6 +102,25 @@ public class Phone {
         waitFor(() -> canvas.level == level + 1 && !canvas.ballMoving);
     }
 
+    // the stand-in server on a free port of this machine, serving the courses in folder
+    static void serve(String folder) throws Exception {
+        ServerSocket probe = new ServerSocket(0);
+        int port = probe.getLocalPort();
+        probe.close();
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "stubs/CourseServer.java", "" + port, folder).inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        GameCanvas.baseUrl = "http://127.0.0.1:" + port + "/in-ni/";
+        waitFor(() -> {
+            try {
+                new Socket("127.0.0.1", port).close();
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        });
+    }
+
     static Command find(Displayable d, String label) throws Exception {
         Method m = Displayable.class.getDeclaredMethod("getCommands");
         m.setAccessible(true);
@@ -109,11 +132,11 @@ public class Phone {
         return null;
     }
 
-    // chooses a command of the screen shown, as a soft key press would
+    // chooses a command of the screen shown, as a soft key press would, once a screen shows it
     static void press(String label) throws Exception {
+        waitFor(() -> current() != null && find(current(), label) != null);
         Displayable d = current();
         Command c = find(d, label);
-        if (c == null) throw new AssertionError("no command " + label + " on " + d);
         Method m = Displayable.class.getDeclaredMethod("getCommandListener");
         m.setAccessible(true);
         ((CommandListener) m.invoke(d)).commandAction(c, d);
