@@ -79,7 +79,7 @@ public class CourseServer {
         if (q.containsKey("pts")) {
             list.add(new String[] {q.get("nick"), q.get("pts")});
             list.sort((a, b) -> Integer.parseInt(a[1]) - Integer.parseInt(b[1]));
-            out.append("Rank Player Hits\n");
+            out.append("No. Nickname Hits\n");
         }
         for (int i = 0; i < list.size(); i++) {
             out.append(i + 1).append(' ').append(list.get(i)[0]).append(' ').append(list.get(i)[1]).append('\n');

@@ -70,7 +70,8 @@ public class Phone {
     }
 
     // a key of the phone's keypad, or a game action (FIRE, LEFT, ...) of the game's canvas
-    static void key(int code) {
+    static void key(int code) throws Exception {
+        waitFor(() -> !canvas.hit); // the game takes no key while "Hit!" is shown
         if (code < Canvas.KEY_NUM0) code = canvas.getKeyCode(code);
         canvas.keyPressed(code);
         canvas.keyReleased(code);
@@ -79,12 +80,11 @@ public class Phone {
     // New Game, then "Local demo game": the 8 built-in levels from level 1
     static GameCanvas demo() throws Exception {
         start();
-        press(canvas.state == GameCanvas.PLAYING ? "Quit" : "New Game");
-        if (canvas.state == GameCanvas.GAMELIST) press("New Game");
+        if (canvas.state == GameCanvas.PLAYING) press("Quit");
+        press("New Game");
         shows(canvas.selectScreen);
         choose(0);
         shows(canvas);
-        waitFor(() -> !canvas.hit); // keys wait while "Hit!" of an earlier game is still shown
         return canvas;
     }
 
@@ -100,6 +100,10 @@ public class Phone {
             canvas.ballMoving = true;
         }
         waitFor(() -> canvas.level == level + 1 && !canvas.ballMoving);
+    }
+
+    static void win() throws Exception {
+        while (!canvas.won) sinkBall();
     }
 
     // the stand-in server on a free port of this machine, serving the courses in folder
