@@ -37,14 +37,13 @@ public class Phone {
         return canvas;
     }
 
+    // the phone starts the MIDlet; started again after Exit, it finds the records Exit saved
     static void launch() throws Exception {
-        {
-            Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "NiniGolf"});
-            midlet = (NiniGolf) MIDletBridge.getCurrentMIDlet();
-            canvas = midlet.canvas;
-            waitFor(() -> canvas.state == GameCanvas.GAMELIST);
-            shows(canvas);
-        }
+        Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "NiniGolf"});
+        midlet = (NiniGolf) MIDletBridge.getCurrentMIDlet();
+        canvas = midlet.canvas;
+        waitFor(() -> canvas.state == GameCanvas.GAMELIST);
+        shows(canvas);
     }
 
     static void waitFor(Condition c) throws Exception {
