@@ -30,8 +30,10 @@ public class DownloadTest {
         Phone.choose(item);
     }
 
+    // the answer is handled in full once the canvas has its Configuration command again: a command
+    // chosen before that races the answer's own changes to the canvas's commands
     static List list(String title) throws Exception {
-        Phone.waitFor(() -> Phone.current() instanceof LevelMenu);
+        Phone.waitFor(() -> Phone.current() instanceof LevelMenu && Phone.find(canvas, "Configuration") != null);
         List list = (List) Phone.current();
         assertEquals(title, list.getTitle());
         return list;
@@ -40,7 +42,7 @@ public class DownloadTest {
     static void play(int item) throws Exception {
         Phone.choose(item);
         assertEquals(GameCanvas.DOWNLOADING_GAME, canvas.state);
-        Phone.waitFor(() -> canvas.state == GameCanvas.PLAYING);
+        Phone.waitFor(() -> canvas.state == GameCanvas.PLAYING && Phone.find(canvas, "Configuration") != null);
     }
 
     @Test
