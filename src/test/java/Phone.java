@@ -127,7 +127,11 @@ public class Phone {
     static Command find(Displayable d, String label) throws Exception {
         Method m = Displayable.class.getDeclaredMethod("getCommands");
         m.setAccessible(true);
-        Vector commands = (Vector) m.invoke(d);
+        Vector commands;
+        while (true) try { // read again when another thread changed them meanwhile
+            commands = (Vector) m.invoke(d);
+            break;
+        } catch (java.lang.reflect.InvocationTargetException e) {}
         for (int i = 0; i < commands.size(); i++) {
             Command c = (Command) commands.elementAt(i);
             if (c.getLabel().equals(label)) return c;
