@@ -7,8 +7,8 @@ public class MovingObstacle extends MovingBlock {
 	public boolean swingForward;			// Swing blade animation.
 	public int swingAngle = 0; 
 	
-	public MovingObstacle(int interval, int maxX, int maxY, int velocityX, int velocityY, int minX, int minY, int width, int height, int color, Ball b) {
-		super(interval, maxX, maxY, velocityX, velocityY, minX, minY, width, height, color, b);
+	public MovingObstacle(int interval, int maxX, int maxY, int velocityX, int velocityY, int minX, int minY, int width, int height, int movingSpeed, Ball b) {
+		super(interval, maxX, maxY, velocityX, velocityY, minX, minY, width, height, movingSpeed, b);
 		// The hit box ends at three quarters of the size, so a 20 by 20 obstacle at x 100 has
 		// right at 115.
 		right = x+(width/4) * 3;
