@@ -581,7 +581,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
       
       ball.recordIndex=level;
     }
-    catch(Exception ex){}
+    catch(Exception ex){throw new RuntimeException(ex.toString());}
 
     this.removeCommand(exitCommand);
     this.addCommand(quitCommand);
@@ -1159,7 +1159,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
                 state=GAMEOVER;
                 this.showCancelOnly();
                 request= new HttpFetchTask(baseUrl+"proxy4.jsp?type="+configScreen.deviceModel
-                +"&gid="+gameId+"&pass="+configScreen.passCode+"&nick="+configScreen.nickname+
+                +"&gid="+gameId+"&pass="+configScreen.passCode+"&nick="+HttpFetchTask.encode(configScreen.nickname)+
                 "&pts="+hits,
                 this,this,5,true);
               }

@@ -68,7 +68,7 @@ public class GameMenu extends List implements CommandListener {
 			if(comm == submitCommand) {
 				if(!nameField.getString().equals("")) {
 					canvas.state=13;
-					canvas.request = new HttpFetchTask(GameCanvas.baseUrl + "proxy3.jsp?demo=aikon&nick="+nameField.getString()+"&type="+canvas.configScreen.deviceModel,canvas,this,4,true);
+					canvas.request = new HttpFetchTask(GameCanvas.baseUrl + "proxy3.jsp?demo=aikon&nick="+HttpFetchTask.encode(nameField.getString())+"&type="+canvas.configScreen.deviceModel,canvas,this,4,true);
 					canvas.showCancelOnly();
 					canvas.previousScreen=this;
 					midlet.setDisp(canvas);
@@ -115,7 +115,7 @@ public class GameMenu extends List implements CommandListener {
 					if(!canvas.nameScreen.credentialsSaved) {
 						canvas.nameScreen.show(this);
 					} else {
-						canvas.request = new HttpFetchTask(GameCanvas.baseUrl + "proxy3.jsp?demo=aikon&nick="+canvas.nameScreen.savedNickname+"&pass="+canvas.nameScreen.savedPassword+"&type="+canvas.configScreen.deviceModel,canvas,this,3,true);
+						canvas.request = new HttpFetchTask(GameCanvas.baseUrl + "proxy3.jsp?demo=aikon&nick="+HttpFetchTask.encode(canvas.nameScreen.savedNickname)+"&pass="+HttpFetchTask.encode(canvas.nameScreen.savedPassword)+"&type="+canvas.configScreen.deviceModel,canvas,this,3,true);
 						canvas.showCancelOnly();
 						midlet.setDisp(canvas);
 					}

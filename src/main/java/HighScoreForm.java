@@ -113,7 +113,7 @@ public class HighScoreForm extends Form implements CommandListener {
 				if(nickname != null && !nickname.equals("") && !nickname.equals(nicknameField.getString())){
 					generatePassCode();
 				}
-				if(nickname == null) {
+				if(nickname == null || nickname.equals("")) {
 					generatePassCode();
 				}
 				
@@ -129,7 +129,7 @@ public class HighScoreForm extends Form implements CommandListener {
 				registered = true; 
 				
 				canvas.state = 11;
-				canvas.request = new HttpFetchTask(GameCanvas.baseUrl + "proxy4.jsp?type="+deviceModel+"&gid="+canvas.gameId+"&pass="+passCode+"&nick="+nickname+"&pts="+canvas.hits,canvas,canvas,5,true);
+				canvas.request = new HttpFetchTask(GameCanvas.baseUrl + "proxy4.jsp?type="+deviceModel+"&gid="+canvas.gameId+"&pass="+passCode+"&nick="+HttpFetchTask.encode(nickname)+"&pts="+canvas.hits,canvas,canvas,5,true);
 
 				canvas.showCancelOnly();
 				
@@ -151,7 +151,7 @@ public class HighScoreForm extends Form implements CommandListener {
 						canvas.dataStore.setRecord(5, passCode.getBytes(), 0, passCode.getBytes().length);
 					} catch (Exception e) { }
 			}
-			if(nickname == null) {
+			if(nickname == null || nickname.equals("")) {
 				generatePassCode();
 					try {
 						canvas.dataStore.setRecord(5, passCode.getBytes(), 0, passCode.getBytes().length);

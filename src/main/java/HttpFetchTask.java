@@ -43,15 +43,34 @@ public class HttpFetchTask implements Runnable {
         try {
             response = fetch(url);
         } catch (Exception e) {
-            if (listener != null) {
-                listener.onResponse(null, 0, e.toString());
+            ProxyListener current = listener; // detach may clear the field meanwhile
+            if (current != null) {
+                current.onResponse(null, 0, e.toString());
             }
             return;
         }
 
-        if (listener != null) {
-            listener.onResponse(response, requestId, "OK");
+        ProxyListener current = listener;
+        if (current != null) {
+            current.onResponse(response, requestId, "OK");
         }
+    }
+
+    // a value for a url's query: its UTF-8 bytes, all but letters, digits and -_.~ as %XX
+    public static String encode(String value) {
+        StringBuffer out = new StringBuffer();
+        try {
+            byte[] bytes = value.getBytes("UTF-8");
+            for (int i = 0; i < bytes.length; i++) {
+                int b = bytes[i] & 0xFF;
+                if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || "-_.~".indexOf(b) >= 0) {
+                    out.append((char)b);
+                } else {
+                    out.append('%').append("0123456789ABCDEF".charAt(b >> 4)).append("0123456789ABCDEF".charAt(b & 15));
+                }
+            }
+        } catch (Exception e) {}
+        return out.toString();
     }
 
     public void detach() {

@@ -116,7 +116,7 @@ public class LoginForm extends Form implements CommandListener
             this.credentialsSaved = true;
             this.app.showCancelOnly();
             this.game.setDisp(this.app);
-            this.app.request = new HttpFetchTask(new StringBuffer().append(GameCanvas.baseUrl).append("proxy3.jsp?nick=").append(this.savedNickname).append("&pass=").append(this.savedPassword).append("&type=").append(this.deviceType).toString(), this.app, this.returnScreen, 3, true);
+            this.app.request = new HttpFetchTask(new StringBuffer().append(GameCanvas.baseUrl).append("proxy3.jsp?nick=").append(HttpFetchTask.encode(this.savedNickname)).append("&pass=").append(HttpFetchTask.encode(this.savedPassword)).append("&type=").append(this.deviceType).toString(), this.app, this.returnScreen, 3, true);
         }
         if (command == this.clearCommand) {
             this.nicknameField.setString("");

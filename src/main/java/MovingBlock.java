@@ -195,7 +195,7 @@ public class MovingBlock extends Obstacle
         else if (ball.velocityY == 0) {
             if (ball.prevX >= this.right) {
                 ball.velocityX *= -1;
-                ball.x = this.x - (n - this.x) - ball.diameter;
+                ball.x = this.right + (this.right - n);
             }
             else if (this.velocityY > 0) {
                 ball.y = this.bottom;

@@ -11,8 +11,8 @@ public class MovingObstacle extends MovingBlock {
 		super(interval, maxX, maxY, velocityX, velocityY, minX, minY, width, height, movingSpeed, b);
 		// The hit box ends at three quarters of the size, so a 20 by 20 obstacle at x 100 has
 		// right at 115.
-		right = x+(width/4) * 3;
-		bottom = y+(height/4) * 3;
+		right = x+(this.width/4) * 3;
+		bottom = y+(this.height/4) * 3;
 		color = 0xFF3399;
 		hitLeft = x-b.diameter/2;
 		hitTop = y-b.diameter/2;

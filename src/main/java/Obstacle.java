@@ -38,13 +38,13 @@ public class Obstacle
         this.color = 3355443;
         this.ball = ball;
         this.game = ball.game;
-        this.right = x + width;
-        this.bottom = y + height;
+        this.right = x + this.width;
+        this.bottom = y + this.height;
         // the hit box is widened by the ball's size, since the ball is tracked by its top-left corner
         this.hitLeft = x - ball.diameter;
         this.hitTop = y - ball.diameter;
-        this.centerX = x + width / 2;
-        this.centerY = y + height / 2;
+        this.centerX = x + this.width / 2;
+        this.centerY = y + this.height / 2;
     }
     
     public boolean contains(final int n, final int n2) {

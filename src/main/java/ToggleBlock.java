@@ -72,7 +72,7 @@ public class ToggleBlock extends Obstacle
             if (ball.prevX > this.x) {
                 return;
             }
-            if (ball.prevY > this.y) {
+            if (ball.prevY < this.bottom) {
                 return;
             }
             ball.velocityX *= -1;
@@ -81,7 +81,7 @@ public class ToggleBlock extends Obstacle
             ball.y = this.bottom + (this.bottom - n2);
         }
         else {
-            if (ball.prevY > this.y) {
+            if (ball.prevY < this.bottom) {
                 return;
             }
             ball.velocityY *= -1;

@@ -20,16 +20,16 @@ public class AutoRegisterTest {
         Phone.demo();
         Phone.win(); // the registration form opens at the win
         Phone.shows(form);
-        form.nicknameField.setString("ivan");
+        form.nicknameField.setString("ivan&co");
         Phone.press("Submit");
         Phone.waitFor(() -> canvas.state == GameCanvas.INFO);
-        assertTrue(canvas.textLines.elementAt(2).toString().startsWith("1 ivan "));
+        assertTrue(canvas.textLines.elementAt(2).toString().startsWith("1 ivan&co "));
 
         Phone.press("Back");
         Phone.press("Play Again");
         Phone.win(); // the nickname is saved: posted without asking
         Phone.waitFor(() -> canvas.state == GameCanvas.INFO);
         assertEquals(4, canvas.textLines.size());
-        assertTrue(canvas.textLines.elementAt(3).toString().startsWith("2 ivan "));
+        assertTrue(canvas.textLines.elementAt(3).toString().startsWith("2 ivan&co "));
     }
 }

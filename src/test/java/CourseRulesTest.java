@@ -93,6 +93,9 @@ public class CourseRulesTest {
         ToggleBlock gate = new ToggleBlock(50, 50, 20, 20, 0, ball);
         put(46, 60, 5, 1);
         assertTrue(gate.contains(46, 60)); // switched on: it bounces the ball
+        put(60, 69, 1, -5); // from below
+        gate.bounce(60, 69, 1, -5, ball);
+        assertEquals(5, ball.velocityY);
         assertTrue(gate.contains(46, 60)); // still on within its delay
         Thread.sleep(gate.toggleDelay + 50);
         assertFalse(gate.contains(46, 60)); // switched off: the ball passes

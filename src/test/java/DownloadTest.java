@@ -49,7 +49,7 @@ public class DownloadTest {
     public void aPublicGameIsListedDownloadedAndPlayed() throws Exception {
         select(1);
         List games = list("Public games");
-        assertEquals(2, games.size());
+        assertEquals(3, games.size());
         assertEquals("Twin", games.getString(0));
         play(0);
         assertEquals("Twin", canvas.gameName);
@@ -107,15 +107,24 @@ public class DownloadTest {
         Phone.press("Back");
         Phone.shows(canvas.selectScreen);
         Phone.choose(3);
-        canvas.selectScreen.nameField.setString("dave");
+        canvas.selectScreen.nameField.setString("carla&co"); // a name of its own, not carla
         Phone.press("Submit");
         List none = list("Friend's games");
         assertEquals("Sorry, no game", none.getString(0));
-        assertEquals("from dave", none.getString(1));
+        assertEquals("from carla&co", none.getString(1));
         Phone.choose(0); // nothing to download
         assertSame(none, Phone.current());
         Phone.press("Back");
         Phone.shows(canvas.selectScreen);
+        Phone.press("Back");
+    }
+
+    @Test
+    public void aCourseWhoseLevelCannotBeReadEndsOnTheNoConnectionScreen() throws Exception {
+        select(1);
+        list("Public games");
+        Phone.choose(2);
+        Phone.waitFor(() -> canvas.state == GameCanvas.CONNECTION_FAILED);
         Phone.press("Back");
     }
 

@@ -36,11 +36,16 @@ public class LoginTest {
         Phone.shows(login);
         assertEquals("carla", login.nicknameField.getString());
 
-        login.passwordField.setString("wrong");
+        login.passwordField.setString("pw&x"); // sent as typed: not carla's "pw"
         Phone.press("Submit");
         Phone.waitFor(() -> Phone.current() instanceof LevelMenu);
         List none = (List) Phone.current();
         assertEquals("My games", none.getTitle());
         assertEquals("Sorry, no game", none.getString(0));
+        Phone.press("Back");
+        Phone.shows(canvas.selectScreen);
+        Phone.choose(2); // the saved login is sent at once
+        Phone.waitFor(() -> Phone.current() instanceof LevelMenu && Phone.current() != none);
+        assertEquals("Sorry, no game", ((List) Phone.current()).getString(0));
     }
 }

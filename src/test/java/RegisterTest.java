@@ -23,15 +23,15 @@ public class RegisterTest {
         assertSame(form, Phone.current());
         assertFalse(form.registered);
 
-        form.nicknameField.setString("erin");
+        form.nicknameField.setString("erin&co");
         canvas.hits = 12;
         Phone.press("Submit");
         Phone.shows(canvas);
         Phone.waitFor(() -> canvas.state == GameCanvas.INFO);
         assertTrue(canvas.headerMode);
         assertEquals("No. Nickname Hits", canvas.textLines.elementAt(1));
-        assertEquals("1 erin 12", canvas.textLines.elementAt(2));
-        assertEquals("erin", new String(canvas.dataStore.getRecord(1)));
+        assertEquals("1 erin&co 12", canvas.textLines.elementAt(2));
+        assertEquals("erin&co", new String(canvas.dataStore.getRecord(1)));
         assertEquals(16, form.passCode.length());
 
         Phone.press("Back");
@@ -43,6 +43,6 @@ public class RegisterTest {
         assertEquals(GameCanvas.GAMEOVER, canvas.state);
         assertNotNull(Phone.find(canvas, "Cancel"));
         Phone.waitFor(() -> canvas.state == GameCanvas.INFO);
-        assertEquals("1 erin 9", canvas.textLines.elementAt(2));
+        assertEquals("1 erin&co 9", canvas.textLines.elementAt(2));
     }
 }
