@@ -24,7 +24,7 @@ public class Cup extends Obstacle {
 		return false;
 	}
 	
-	public void bounce(int xx,int yy,int bestLeft, int bestTop, Ball b) throws Exception {
+	public void bounce(int ballX,int ballY,int velocityX, int velocityY, Ball b) throws Exception {
 		// The cup does not deflect the ball.
 	};
 	

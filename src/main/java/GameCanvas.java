@@ -408,12 +408,11 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
         Teleporter tmpTeleporter=null;
         int objCount=0;
         int x0=0,y0=0;
-        int x1=0,y1=0;
         ByteArrayInputStream bais=new ByteArrayInputStream(dataBuffer);
         DataInputStream ds=new DataInputStream(bais);
-        int can_id=ds.readInt();
-        if(can_id==99999999)throw new Exception("99999999");
-        int maxHits=ds.readInt();
+        int originX=ds.readInt();
+        if(originX==99999999)throw new Exception("99999999");
+        int originY=ds.readInt();
         objCount=ds.readInt();
         //every object takes at least its type field
         if(objCount<0 || objCount>ds.available()/4)throw new Exception("objCount");
@@ -425,82 +424,82 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
           if(type==1){
               x0=ds.readInt();
               y0=ds.readInt();
-              x1=ds.readInt();
-              y1=ds.readInt();
-              int angle=ds.readInt();
-              obstacles[i]=new Obstacle(x0,y0,x1,y1,angle,ball);
+              int width=ds.readInt();
+              int height=ds.readInt();
+              int color=ds.readInt();
+              obstacles[i]=new Obstacle(x0,y0,width,height,color,ball);
           }
           else if(type==2){
-          int x=ds.readInt();
-          int y=ds.readInt();
-          x1=ds.readInt();
-          y1=ds.readInt();
-          int angle=ds.readInt();
-          int X3=ds.readInt();
-          int Y3=ds.readInt();
-          int speed=ds.readInt();
-          int X2=ds.readInt();
-          int Y2=ds.readInt();
-          MovingBlock block=new MovingBlock(x,y,x1,y1,angle,X3,Y3,speed,X2,Y2,ball);
+          int interval=ds.readInt();
+          int maxX=ds.readInt();
+          int maxY=ds.readInt();
+          int velocityX=ds.readInt();
+          int velocityY=ds.readInt();
+          int minX=ds.readInt();
+          int minY=ds.readInt();
+          int width=ds.readInt();
+          int height=ds.readInt();
+          int movingSpeed=ds.readInt();
+          MovingBlock block=new MovingBlock(interval,maxX,maxY,velocityX,velocityY,minX,minY,width,height,movingSpeed,ball);
           obstacles[i]=block;
             }
            else if(type==3){
-          int x=ds.readInt();
-          int y=ds.readInt();
-          int angle=ds.readInt();
-          int diameter=ds.readInt();
-          int X3=ds.readInt();
-          int Y3=ds.readInt();
-          int speed=ds.readInt();
-          int X2=ds.readInt();
-          int Y2=ds.readInt();
+          int interval=ds.readInt();
+          int maxX=ds.readInt();
+          int maxY=ds.readInt();
+          int velocityX=ds.readInt();
+          int velocityY=ds.readInt();
+          int minX=ds.readInt();
+          int minY=ds.readInt();
+          int width=ds.readInt();
+          int height=ds.readInt();
           int movingSpeed=ds.readInt();
-          MovingObstacle hole=new MovingObstacle(x,y,angle,diameter,X3,Y3,speed,X2,Y2,movingSpeed,ball);
+          MovingObstacle hole=new MovingObstacle(interval,maxX,maxY,velocityX,velocityY,minX,minY,width,height,movingSpeed,ball);
           obstacles[i]=hole;
           
             }
           else if(type==5){
           int x=ds.readInt();
           int y=ds.readInt();
-          int angle=ds.readInt();
-          int diameter=ds.readInt();
-          int period=ds.readInt();
-          ToggleBlock block=new ToggleBlock(x,y,angle,diameter,period,ball);
+          int width=ds.readInt();
+          int height=ds.readInt();
+          int color=ds.readInt();
+          ToggleBlock block=new ToggleBlock(x,y,width,height,color,ball);
           obstacles[i]=block;
             }
           else if(type==6){
           int x=ds.readInt();
           int y=ds.readInt();
-          int angle=ds.readInt();
-          int diameter=ds.readInt();
-          int period=ds.readInt();
-          Cup block=new Cup(x,y,angle,diameter,period,ball);
+          int width=ds.readInt();
+          int height=ds.readInt();
+          int color=ds.readInt();
+          Cup block=new Cup(x,y,width,height,color,ball);
           obstacles[i]=block;
             }
 
           else if(type==7){//wind zone
-          int windSpeedDirection=ds.readInt();
-          int windRotation=ds.readInt();
-          WindZone block=new WindZone(windSpeedDirection,windRotation,ball);
+          int x=ds.readInt();
+          int y=ds.readInt();
+          WindZone block=new WindZone(x,y,ball);
           obstacles[i]=block;
             }
            else if(type==4){//teleporters come in pairs, the second one links both
            if(lastTeleporter==null){
            int x=ds.readInt();
            int y=ds.readInt();
-           int angle=ds.readInt();
-           int partnerX=ds.readInt();
-           int partnerY=ds.readInt();
-           lastTeleporter=new Teleporter(x,y,angle,partnerX,partnerY,ball);
+           int width=ds.readInt();
+           int height=ds.readInt();
+           int color=ds.readInt();
+           lastTeleporter=new Teleporter(x,y,width,height,color,ball);
            obstacles[i]=lastTeleporter;
            }
           else{
               int x=ds.readInt();
               int y=ds.readInt();
-              int angle=ds.readInt();
-              int partnerCoordX=ds.readInt();
-              int partnerCoordY=ds.readInt();
-              tmpTeleporter=new Teleporter(x,y,angle,partnerCoordX,partnerCoordY,ball);
+              int width=ds.readInt();
+              int height=ds.readInt();
+              int color=ds.readInt();
+              tmpTeleporter=new Teleporter(x,y,width,height,color,ball);
               obstacles[i]=tmpTeleporter;
               tmpTeleporter.setPartner(lastTeleporter);
               lastTeleporter.setPartner(tmpTeleporter);
@@ -509,7 +508,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
           } 
       }
     }
-       return new Playfield(can_id,maxHits,6,6,0,this,obstacles);
+       return new Playfield(originX,originY,6,6,0,this,obstacles);
   }
   
   //replaces the stored levels with the built-in demo levels

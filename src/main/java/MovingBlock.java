@@ -16,8 +16,8 @@ public class MovingBlock extends Obstacle
     public int frameCounter;
     public long nextMoveTime;
     
-    public MovingBlock(final int interval, final int maxX, final int maxY, final int velocityX, final int velocityY, final int minX, final int minY, final int n, final int n2, final int n3, final Ball ball) {
-        super(minX, minY, n, n2, 13158, ball);
+    public MovingBlock(final int interval, final int maxX, final int maxY, final int velocityX, final int velocityY, final int minX, final int minY, final int width, final int height, final int movingSpeed, final Ball ball) {
+        super(minX, minY, width, height, 13158, ball);
         this.interval = interval;
         this.maxX = maxX;
         this.maxY = maxY;

@@ -47,8 +47,8 @@ public class Obstacle
         this.centerY = y + this.height / 2;
     }
     
-    public boolean contains(final int n, final int n2) {
-        if (n >= this.hitLeft && n <= this.right && n2 >= this.hitTop && n2 <= this.bottom) {
+    public boolean contains(final int ballX, final int ballY) {
+        if (ballX >= this.hitLeft && ballX <= this.right && ballY >= this.hitTop && ballY <= this.bottom) {
             final GameCanvas game = this.ball.game;
             ++game.hits;
             return true;

@@ -1,6 +1,6 @@
 public interface ProxyListener
 {
-    void onResponse(final byte[] p0, final int p1, final String p2);
+    void onResponse(final byte[] data, final int requestId, final String status);
     
     void onDone();
 }

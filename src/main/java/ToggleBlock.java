@@ -7,14 +7,14 @@ public class ToggleBlock extends Obstacle
     public long lastToggleTime;
     public int toggleDelay;
     
-    public ToggleBlock(final int n, final int n2, final int n3, final int n4, final int n5, final Ball ball) {
-        super(n, n2, n3, n4, n5, ball);
+    public ToggleBlock(final int x, final int y, final int width, final int height, final int color, final Ball ball) {
+        super(x, y, width, height, color, ball);
         this.toggleDelay = 500;
     }
     
     @Override
-    public boolean contains(final int n, final int n2) {
-        if (n >= this.hitLeft && n <= this.right && n2 >= this.hitTop && n2 <= this.bottom) {
+    public boolean contains(final int ballX, final int ballY) {
+        if (ballX >= this.hitLeft && ballX <= this.right && ballY >= this.hitTop && ballY <= this.bottom) {
             // each touch flips the block, at most once per toggle delay
             if (this.lastToggleTime < System.currentTimeMillis()) {
                 this.active = !this.active;

@@ -40,7 +40,7 @@ public class WindZone extends Obstacle {
 		return false;
 	}	
 	
-	public void bounce (int fromX, int fromY, int toX, int toY, Ball ball) throws Exception {
+	public void bounce (int ballX, int ballY, int velocityX, int velocityY, Ball ball) throws Exception {
 				
 		if (lastHitTime<System.currentTimeMillis()) {
 			game.hits+=2;
