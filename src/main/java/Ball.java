@@ -79,13 +79,13 @@ public class Ball
                 ++this.recordIndex;
                 this.game.won = true;
                 ((Displayable)this.game).addCommand(this.game.playAgainCommand);
-                if (this.game.unlocked && (this.game.configScreen.registered || this.game.nameScreen.credentialsSaved)) {
+                if (this.game.autoRegister && (this.game.configScreen.registered || this.game.nameScreen.credentialsSaved)) {
                     this.game.state = 11;
                     this.game.request = new HttpFetchTask(new StringBuffer().append(GameCanvas.baseUrl).append("proxy4.jsp?type=").append(this.game.configScreen.deviceModel).append("&gid=").append(this.game.gameId).append("&pass=").append(this.game.configScreen.passCode).append("&nick=").append(HttpFetchTask.encode(this.game.configScreen.nickname)).append("&pts=").append(this.game.hits).toString(), this.game, this.game, 5, true);
                     this.game.showCancelOnly();
                     this.game.previousScreen = this.game;
                 }
-                else if (this.game.unlocked) {
+                else if (this.game.autoRegister) {
                     this.game.configScreen.showRegistration(this.game);
                 }
             }

@@ -66,7 +66,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
 
   public String gameName ="";
   public int levelCount;
-  public boolean unlocked;
+  public boolean autoRegister;
   public boolean hasRecords;
   public int screenWidth;
   public int screenHeight;
@@ -88,14 +88,14 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
   public int state;
   public Display display;
   public Image titleImage;
-  public Image highlightImage;
+  public Image helpImage;
   public Image iconImage;
   public Graphics iconGraphics;
   public Image flagImage;
-  public Image trophyImage1;
-  public Image trophyImage2;
-  public Image trophyImage3;
-  public Image trophyImage4;
+  public Image windImage1;
+  public Image windImage2;
+  public Image windImage3;
+  public Image windImage4;
   public int barY;
   
   public int level=1;
@@ -116,7 +116,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
 
   public Thread thread=null;
 
-  public int bestScore;
+  public int gameNumber;
   public int cursorX;
  
   public boolean missed;
@@ -322,19 +322,19 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
 
 	public void loadResources(){
 	try{
-          this.highlightImage=Image.createImage("/hl.png");
+          this.helpImage=Image.createImage("/hl.png");
           this.titleImage=Image.createImage("/s.png");
           this.flagImage=Image.createImage("/f.png");
-          trophyImage1=Image.createImage("/tr1.png");
-          trophyImage2=Image.createImage("/tr2.png");
-          trophyImage3=Image.createImage("/tr3.png");
-          trophyImage4=Image.createImage("/tr4.png");
+          windImage1=Image.createImage("/tr1.png");
+          windImage2=Image.createImage("/tr2.png");
+          windImage3=Image.createImage("/tr3.png");
+          windImage4=Image.createImage("/tr4.png");
         }
 		catch(Exception ex){
         } 
     
         helpForm=new Form("Instructions");
-        helpForm.append(new ImageItem("",highlightImage,Item.LAYOUT_CENTER,""));
+        helpForm.append(new ImageItem("",helpImage,Item.LAYOUT_CENTER,""));
         helpForm.addCommand(backCommand);
         helpForm.setCommandListener(this);
 
@@ -356,10 +356,10 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
                 DataInputStream ds=new DataInputStream(new ByteArrayInputStream(b));
     		    level=ds.readInt();
                 hits=ds.readInt();
-                bestScore=ds.readInt();
-                gameId=""+bestScore;
+                gameNumber=ds.readInt();
+                gameId=""+gameNumber;
                 
-                if(b[12]==1) unlocked=true;
+                if(b[12]==1) autoRegister=true;
                 levelCount=b[13];
                 ball.recordIndex=this.level;
                 b=dataStore.getRecord(4);//game title data
@@ -533,7 +533,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
         catch(Exception exx){
         }
         this.gameId="0";
-        bestScore=0;
+        gameNumber=0;
         gameName="demo";
         levelCount=8;
 
@@ -1183,10 +1183,10 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
              steer=1;
            break;
            case Canvas.LEFT:
-             aimer.increasePower();
+             aimer.turnLeft();
            break;
            case Canvas.RIGHT:
-             aimer.decreasePower();
+             aimer.turnRight();
            break;
            case Canvas.DOWN:           
              steer=2;
@@ -1307,7 +1307,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
     }  
   }
 
-  public void onDone(){
+  public void onStart(){
     busy=true;
   }
 

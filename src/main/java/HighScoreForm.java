@@ -77,7 +77,7 @@ public class HighScoreForm extends Form implements CommandListener {
 			byteArray = canvas.dataStore.getRecord(5);
 			passCode = new String(byteArray);
 			
-			if(canvas.unlocked) autoRegisterChoice.setSelectedIndex(0,true);
+			if(canvas.autoRegister) autoRegisterChoice.setSelectedIndex(0,true);
 			else autoRegisterChoice.setSelectedIndex(1,true);
 		} catch (Exception e) {		}
 
@@ -120,8 +120,8 @@ public class HighScoreForm extends Form implements CommandListener {
 				nickname = nicknameField.getString();
 				canvas.nameScreen.savedNickname=nickname;
 				
-				if(autoRegisterChoice.isSelected(0))canvas.unlocked = true;
-				else canvas.unlocked = false;				
+				if(autoRegisterChoice.isSelected(0))canvas.autoRegister = true;
+				else canvas.autoRegister = false;				
 				
 				try {
 					canvas.dataStore.setRecord(1, nickname.getBytes(), 0, nickname.getBytes().length);
@@ -170,8 +170,8 @@ public class HighScoreForm extends Form implements CommandListener {
 				registered = true;
 			}
 			 
-			if(autoRegisterChoice.isSelected(0))canvas.unlocked = true;
-			else canvas.unlocked = false;
+			if(autoRegisterChoice.isSelected(0))canvas.autoRegister = true;
+			else canvas.autoRegister = false;
 
 			nicknameField.setLabel("Enter your nickname for the registration of High Scores:");
 			midlet.setDisp(returnScreen);

@@ -35,7 +35,7 @@ public class HttpFetchTask implements Runnable {
 
     public void run() {
         if (showProgress) {
-            listener.onDone();
+            listener.onStart();
         }
 
         byte[] response = null;

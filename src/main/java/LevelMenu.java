@@ -54,7 +54,7 @@ public class LevelMenu extends List implements CommandListener {
 				gameCanvas.gameId = urls.get(new Integer(getSelectedIndex())).toString(); // Remember the selected game's id
 				// The id must be numeric, or parseInt throws and the catch below skips the
 				// remaining steps.
-				gameCanvas.bestScore = Integer.parseInt(gameCanvas.gameId);
+				gameCanvas.gameNumber = Integer.parseInt(gameCanvas.gameId);
 				gameCanvas.showCancelOnly();
 				gameCanvas.previousScreen = this;
 				midlet.setDisp(gameCanvas);

@@ -25,7 +25,7 @@ public class LoginForm extends Form implements CommandListener
     public boolean dirty;
     public String savedNickname;
     public String savedPassword;
-    public String deviceType;
+    public String deviceModel;
     public Displayable returnScreen;
     public StringItem statusItem;
     public Random random;
@@ -35,7 +35,7 @@ public class LoginForm extends Form implements CommandListener
         this.serverUrl = "";
         this.savedNickname = null;
         this.savedPassword = null;
-        this.deviceType = "7650";
+        this.deviceModel = "7650";
         this.submitCommand = new Command("Submit", 1, 1);
         this.clearCommand = new Command("Clear", 1, 2);
         this.backCommand = new Command("Back", 2, 1);
@@ -116,7 +116,7 @@ public class LoginForm extends Form implements CommandListener
             this.credentialsSaved = true;
             this.app.showCancelOnly();
             this.game.setDisp(this.app);
-            this.app.request = new HttpFetchTask(new StringBuffer().append(GameCanvas.baseUrl).append("proxy3.jsp?nick=").append(HttpFetchTask.encode(this.savedNickname)).append("&pass=").append(HttpFetchTask.encode(this.savedPassword)).append("&type=").append(this.deviceType).toString(), this.app, this.returnScreen, 3, true);
+            this.app.request = new HttpFetchTask(new StringBuffer().append(GameCanvas.baseUrl).append("proxy3.jsp?nick=").append(HttpFetchTask.encode(this.savedNickname)).append("&pass=").append(HttpFetchTask.encode(this.savedPassword)).append("&type=").append(this.deviceModel).toString(), this.app, this.returnScreen, 3, true);
         }
         if (command == this.clearCommand) {
             this.nicknameField.setString("");

@@ -32,10 +32,10 @@ public class NiniGolf extends MIDlet {
             DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
             dataoutputstream.writeInt(canvas.ball.recordIndex);
             dataoutputstream.writeInt(canvas.hits);
-            dataoutputstream.writeInt(canvas.bestScore);
+            dataoutputstream.writeInt(canvas.gameNumber);
             dataoutputstream.writeInt(0);
             byte abyte0[] = bytearrayoutputstream.toByteArray();
-            if(canvas.unlocked) abyte0[12] = 1;
+            if(canvas.autoRegister) abyte0[12] = 1;
             abyte0[13] = (byte)canvas.levelCount;
             try {
                 canvas.dataStore.setRecord(3, abyte0, 0, abyte0.length);

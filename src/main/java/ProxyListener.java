@@ -2,5 +2,5 @@ public interface ProxyListener
 {
     void onResponse(final byte[] data, final int requestId, final String status);
     
-    void onDone();
+    void onStart();
 }

@@ -13,7 +13,7 @@ public class ShotAimer {
 
 	int defaultPower = 10;
 	int size = 4;
-	int power = 9;
+	int heading = 9;
 	
 	int dxTable[];
 	int dyTable[];
@@ -152,14 +152,14 @@ public class ShotAimer {
 
 	}
 	
-	public void increasePower() {
-		if (power < 16)
-			power++;
+	public void turnLeft() {
+		if (heading < 16)
+			heading++;
 	}
 	
-	public void decreasePower() {
-		if (power > 0)
-			power--;
+	public void turnRight() {
+		if (heading > 0)
+			heading--;
 	}
 	
 	public void setDiameter(int d) {
@@ -206,24 +206,24 @@ public class ShotAimer {
 		graphics.setColor(0x00ffffff); // white
 		graphics.fillArc(x, y, size, size, 0, 360);
 		graphics.drawArc(x - offsetX, y - offsetY, diameter, diameter, 0, 360);
-		graphics.drawLine(x+size/2, y+size/2, (x+size/2) + dxTable[power], (y+size/2) + dyTable[power]);
+		graphics.drawLine(x+size/2, y+size/2, (x+size/2) + dxTable[heading], (y+size/2) + dyTable[heading]);
 	}
 	
 	public int getDx() {
-		int actualPower = power;
-		if (actualPower > 16)
-			actualPower = 16;
-		if (actualPower < 0)
-			actualPower = 0;
-		return aimTable[actualPower][0];
+		int actualHeading = heading;
+		if (actualHeading > 16)
+			actualHeading = 16;
+		if (actualHeading < 0)
+			actualHeading = 0;
+		return aimTable[actualHeading][0];
 	}
 	
 	public int getDy() {
-		int actualPower = power;
-		if (actualPower > 16)
-			actualPower = 16;
-		if (actualPower < 0)
-			actualPower = 0;
-		return aimTable[actualPower][1];
+		int actualHeading = heading;
+		if (actualHeading > 16)
+			actualHeading = 16;
+		if (actualHeading < 0)
+			actualHeading = 0;
+		return aimTable[actualHeading][1];
 	}
 }

@@ -9,16 +9,16 @@ public class WindZone extends Obstacle {
 	
 	public Image[] frames;
 	int frameIndex = 0;
-	public int frameDelayMillis = 500;
+	public int hitDelayMillis = 500;
 
 	public WindZone (int x, int y, Ball ball) {
 		super(x, y, 15, 15, 0x000000, ball);
 
 		frames = new Image[4];
-		frames[0]=game.trophyImage1;
-		frames[1]=game.trophyImage2;
-		frames[2]=game.trophyImage3;
-		frames[3]=game.trophyImage4;
+		frames[0]=game.windImage1;
+		frames[1]=game.windImage2;
+		frames[2]=game.windImage3;
+		frames[3]=game.windImage4;
 		
 		frameIndex = (ball.random.nextInt() >>> 1) % 4;
 		if (frameIndex < 0)
@@ -62,7 +62,7 @@ public class WindZone extends Obstacle {
 					ball.velocityY = -4;
 					break;
 			}
-			lastHitTime = System.currentTimeMillis() + frameDelayMillis;
+			lastHitTime = System.currentTimeMillis() + hitDelayMillis;
 			frameIndex++;
 			if(frameIndex>3) frameIndex=0;
 		}

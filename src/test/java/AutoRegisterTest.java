@@ -15,7 +15,7 @@ public class AutoRegisterTest {
         form.autoRegisterChoice.setSelectedIndex(0, true); // yes, with no nickname yet
         Phone.press("Back");
         Phone.shows(canvas);
-        assertTrue(canvas.unlocked);
+        assertTrue(canvas.autoRegister);
 
         Phone.demo();
         Phone.win(); // the registration form opens at the win
