@@ -22,7 +22,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
   public GameMenu selectScreen;
   public HighScoreForm configScreen;
   public LoginForm nameScreen;
-  public NiniGolf game;
+  public NiniGolf midlet;
   public boolean busy;
   public boolean paused;
   public Form helpForm;
@@ -279,7 +279,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
     
 	public GameCanvas( NiniGolf niniGolf,Display disp ) {
       try {              
-        this.game=niniGolf;
+        this.midlet=niniGolf;
         this.display=disp;
              
         records=new Vector();
@@ -375,9 +375,9 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
         
       }
 	  
-      selectScreen=new GameMenu("Select game",game,this);
-      configScreen=new HighScoreForm("Configuration",game,this);
-      nameScreen=new LoginForm("Configuration",game,this);
+      selectScreen=new GameMenu("Select game",midlet,this);
+      configScreen=new HighScoreForm("Configuration",midlet,this);
+      nameScreen=new LoginForm("Configuration",midlet,this);
       this.addCommand(instructionsCommand);
       this.addCommand(this.configCommand);
       this.addCommand(aboutCommand);
@@ -559,7 +559,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
         this.addCommand(highScoreCommand);
         hasRecords=true;
       }
-      game.setDisp(this);
+      midlet.setDisp(this);
     }
 
     public void startLevel(){
@@ -832,7 +832,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
                       Vector vLine;
                       firstRow=2;
                       buffer.setFont(this.regularFont);
-                      vLine=game.tokenize(textLines.elementAt(1).toString(), 32);   		    
+                      vLine=midlet.tokenize(textLines.elementAt(1).toString(), 32);   		    
                       int width=10;
                       int margin=4;
                       buffer.setColor(0x99ccff);
@@ -853,7 +853,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
                         buffer.fillRect(2, y,screenWidth-4,11);
                         buffer.setColor(0);
 		        buffer.setFont(this.regularFont);
-			vLine=game.tokenize(textLines.elementAt(i).toString(), 32);   		    
+			vLine=midlet.tokenize(textLines.elementAt(i).toString(), 32);   		    
          int width=10;
          int margin=4;
                   if(!vLine.isEmpty()){
@@ -989,7 +989,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
     String txt=null;
           try{
             txt=new String(b);
-            textLines=game.tokenize(txt, "\n");
+            textLines=midlet.tokenize(txt, "\n");
             textLoaded=true;
           }
           catch(Exception ex){
@@ -1031,7 +1031,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
                 }
                else if(c==this.newGameCommand){
                    lastState=state;
-                   game.setDisp(this.selectScreen);
+                   midlet.setDisp(this.selectScreen);
                  }
                else if(c==this.highScoreCommand){
                    lastState=state;
@@ -1052,12 +1052,12 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
                  }
                else if(c==this.instructionsCommand){
                   if(this.state>1) textLoaded=true;
-                  game.setDisp(helpForm);
+                  midlet.setDisp(helpForm);
                  }
                 else if(c==this.configCommand){
                   lastState=state;
                   configScreen.returnScreen=this;
-                  game.setDisp(configScreen);
+                  midlet.setDisp(configScreen);
                  }
                  else if(c==this.quitCommand){
                     this.removeCommand(quitCommand);
@@ -1070,18 +1070,18 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
                     
                  }
                else if(c==this.exitCommand){
-                  game.exitRequested();
+                  midlet.exitRequested();
                  }
                else if(c==this.backCommand){
                  if(returningFromSub){
                    if(this.previousScreen!=this){
-                   game.setDisp(this.previousScreen);
+                   midlet.setDisp(this.previousScreen);
                    }
                    returningFromSub=false;
                    
                  }
                  if(d==helpForm){
-                   game.setDisp(this);
+                   midlet.setDisp(this);
                    return;
                  }
                   this.removeCommand(backCommand);
@@ -1114,7 +1114,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
 
                   if(request!=null) {
                     request.detach();
-                    game.setDisp(request.returnScreen);
+                    midlet.setDisp(request.returnScreen);
                   }
                   this.removeCommand(cancelCommand);
                   if(lastState==GAMELIST){
@@ -1250,7 +1250,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
             this.addCommand(configCommand);
             break;
           }
-          game.setDisp(request.returnScreen);
+          midlet.setDisp(request.returnScreen);
         break;
         }
       case 2:{       

@@ -15,8 +15,8 @@ public class LoginForm extends Form implements CommandListener
     public Command backCommand;
     public TextField nicknameField;
     public TextField passwordField;
-    public NiniGolf game;
-    public GameCanvas app;
+    public NiniGolf midlet;
+    public GameCanvas canvas;
     public static final int MAX_ENTRY_LENGTH = 200;
     public String serverUrl;
     public boolean loggedIn;
@@ -30,7 +30,7 @@ public class LoginForm extends Form implements CommandListener
     public StringItem statusItem;
     public Random random;
     
-    public LoginForm(final String s, final NiniGolf game, final GameCanvas app) {
+    public LoginForm(final String s, final NiniGolf midlet, final GameCanvas canvas) {
         super(s);
         this.serverUrl = "";
         this.savedNickname = null;
@@ -48,12 +48,12 @@ public class LoginForm extends Form implements CommandListener
         ((Displayable)this).addCommand(this.submitCommand);
         ((Displayable)this).addCommand(this.clearCommand);
         ((Displayable)this).addCommand(this.backCommand);
-        this.game = game;
-        this.app = app;
+        this.midlet = midlet;
+        this.canvas = canvas;
         // record 1 holds the nickname, record 2 the password
         try {
-            final byte[] record = app.dataStore.getRecord(1);
-            final byte[] record2 = app.dataStore.getRecord(2);
+            final byte[] record = canvas.dataStore.getRecord(1);
+            final byte[] record2 = canvas.dataStore.getRecord(2);
             if (record[0] != 0 && record[1] != 0) {
                 this.savedNickname = new String(record);
             }
@@ -72,12 +72,12 @@ public class LoginForm extends Form implements CommandListener
         }
         catch (Exception ex) {}
         this.serverUrl = new StringBuffer().append(GameCanvas.baseUrl).append("proxy2.jsp?").toString();
-        this.returnScreen = app;
+        this.returnScreen = canvas;
     }
     
     public void show(final Displayable returnScreen) {
         try {
-            final byte[] record = this.app.dataStore.getRecord(1);
+            final byte[] record = this.canvas.dataStore.getRecord(1);
             if (record[0] != 0 && record[1] != 0) {
                 this.savedNickname = new String(record);
             }
@@ -86,7 +86,7 @@ public class LoginForm extends Form implements CommandListener
             }
         }
         catch (Exception ex) {}
-        this.game.setDisp(this);
+        this.midlet.setDisp(this);
         this.returnScreen = returnScreen;
     }
     
@@ -99,24 +99,24 @@ public class LoginForm extends Form implements CommandListener
                 return;
             }
             if (this.savedNickname != null && !this.savedNickname.equals("") && !this.savedNickname.equals(this.nicknameField.getString())) {
-                this.app.configScreen.generatePassCode();
+                this.canvas.configScreen.generatePassCode();
             }
             if (this.savedNickname == null) {
-                this.app.configScreen.generatePassCode();
+                this.canvas.configScreen.generatePassCode();
             }
             this.savedNickname = this.nicknameField.getString();
             this.savedPassword = this.passwordField.getString();
             try {
-                this.app.configScreen.nickname = this.savedNickname;
-                this.app.configScreen.nicknameField.setString(this.savedNickname);
-                this.app.dataStore.setRecord(1, this.savedNickname.getBytes(), 0, this.savedNickname.getBytes().length);
-                this.app.dataStore.setRecord(2, this.savedPassword.getBytes(), 0, this.savedPassword.getBytes().length);
+                this.canvas.configScreen.nickname = this.savedNickname;
+                this.canvas.configScreen.nicknameField.setString(this.savedNickname);
+                this.canvas.dataStore.setRecord(1, this.savedNickname.getBytes(), 0, this.savedNickname.getBytes().length);
+                this.canvas.dataStore.setRecord(2, this.savedPassword.getBytes(), 0, this.savedPassword.getBytes().length);
             }
             catch (Exception ex) {}
             this.credentialsSaved = true;
-            this.app.showCancelOnly();
-            this.game.setDisp(this.app);
-            this.app.request = new HttpFetchTask(new StringBuffer().append(GameCanvas.baseUrl).append("proxy3.jsp?nick=").append(HttpFetchTask.encode(this.savedNickname)).append("&pass=").append(HttpFetchTask.encode(this.savedPassword)).append("&type=").append(this.deviceModel).toString(), this.app, this.returnScreen, 3, true);
+            this.canvas.showCancelOnly();
+            this.midlet.setDisp(this.canvas);
+            this.canvas.request = new HttpFetchTask(new StringBuffer().append(GameCanvas.baseUrl).append("proxy3.jsp?nick=").append(HttpFetchTask.encode(this.savedNickname)).append("&pass=").append(HttpFetchTask.encode(this.savedPassword)).append("&type=").append(this.deviceModel).toString(), this.canvas, this.returnScreen, 3, true);
         }
         if (command == this.clearCommand) {
             this.nicknameField.setString("");
@@ -125,23 +125,23 @@ public class LoginForm extends Form implements CommandListener
         if (command == this.backCommand) {
             if (!this.nicknameField.getString().equals("")) {
                 this.savedNickname = this.nicknameField.getString();
-                this.app.configScreen.nickname = this.savedNickname;
+                this.canvas.configScreen.nickname = this.savedNickname;
                 try {
-                    this.app.dataStore.setRecord(1, this.savedNickname.getBytes(), 0, this.savedNickname.getBytes().length);
+                    this.canvas.dataStore.setRecord(1, this.savedNickname.getBytes(), 0, this.savedNickname.getBytes().length);
                 }
                 catch (Exception ex2) {}
             }
             if (!this.passwordField.getString().equals("")) {
                 this.savedPassword = this.passwordField.getString();
                 try {
-                    this.app.dataStore.setRecord(2, this.savedPassword.getBytes(), 0, this.savedPassword.getBytes().length);
+                    this.canvas.dataStore.setRecord(2, this.savedPassword.getBytes(), 0, this.savedPassword.getBytes().length);
                 }
                 catch (Exception ex3) {}
             }
             if (!this.nicknameField.getString().equals("") && !this.passwordField.getString().equals("")) {
                 this.credentialsSaved = true;
             }
-            this.game.setDisp(this.returnScreen);
+            this.midlet.setDisp(this.returnScreen);
         }
     }
 }
