@@ -80,7 +80,7 @@ public class Ball
                 this.game.won = true;
                 ((Displayable)this.game).addCommand(this.game.playAgainCommand);
                 if (this.game.autoRegister && (this.game.configScreen.registered || this.game.nameScreen.credentialsSaved)) {
-                    this.game.state = 11;
+                    this.game.state = GameCanvas.GAMEOVER;
                     this.game.request = new HttpFetchTask(new StringBuffer().append(GameCanvas.baseUrl).append("proxy4.jsp?type=").append(this.game.configScreen.deviceModel).append("&gid=").append(this.game.gameId).append("&pass=").append(this.game.configScreen.passCode).append("&nick=").append(HttpFetchTask.encode(this.game.configScreen.nickname)).append("&pts=").append(this.game.hits).toString(), this.game, this.game, 5, true);
                     this.game.showCancelOnly();
                     this.game.previousScreen = this.game;

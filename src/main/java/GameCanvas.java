@@ -38,7 +38,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
   public static  final int ANIMATION=5;
   public static  final int BOOTING=15;
   public static  final int CONNECTION_FAILED=16;
-  public static  final int DOWNLOADING_FRIEND_LIST=13;
+  public static  final int DOWNLOADING_GAME_LIST=13;
   public static  final int DOWNLOADING_GAME=14;
   public static  final int DOWNLOADING_SCORE=9;
   public static  final int EXITING=4;
@@ -929,7 +929,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
        buffer.drawString("build own golf course!",screenWidth/2,68,Graphics.TOP|Graphics.HCENTER);
        break;
      }
-     case DOWNLOADING_FRIEND_LIST:{
+     case DOWNLOADING_GAME_LIST:{
        buffer.setColor(0xffffff);
        buffer.fillRect(10, 18, screenWidth-20, 52);
        buffer.setColor(0);
@@ -1051,7 +1051,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
                    this.addCommand(cancelCommand);
                  }
                else if(c==this.instructionsCommand){
-                  if(this.state>1) textLoaded=true;
+                  if(this.state>GAMELIST) textLoaded=true;
                   midlet.setDisp(helpForm);
                  }
                 else if(c==this.configCommand){
@@ -1086,7 +1086,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
                  }
                   this.removeCommand(backCommand);
                   if(headerMode){
-                    lastState=1;
+                    lastState=GAMELIST;
                     headerMode=false;
                   }
                   if(lastState==GAMELIST){

@@ -34,7 +34,7 @@ public class GameMenu extends List implements CommandListener {
 	public StringItem statusItem;
 	
     public GameMenu(String title, NiniGolf midlet, GameCanvas canvas) {
-        super(title,3);
+        super(title,List.IMPLICIT);
         this.midlet = midlet;
 		this.canvas = canvas;
         this.setCommandListener(this);
@@ -67,7 +67,7 @@ public class GameMenu extends List implements CommandListener {
 		if(disp == friendForm) {
 			if(comm == submitCommand) {
 				if(!nameField.getString().equals("")) {
-					canvas.state=13;
+					canvas.state=GameCanvas.DOWNLOADING_GAME_LIST;
 					canvas.request = new HttpFetchTask(GameCanvas.baseUrl + "proxy3.jsp?demo=aikon&nick="+HttpFetchTask.encode(nameField.getString())+"&type="+canvas.configScreen.deviceModel,canvas,this,4,true);
 					canvas.showCancelOnly();
 					canvas.previousScreen=this;
@@ -81,13 +81,13 @@ public class GameMenu extends List implements CommandListener {
 
 		if(comm == backCommand){	
 			canvas.state=canvas.lastState;
-			if(canvas.lastState==1){
+			if(canvas.lastState==GameCanvas.GAMELIST){
 				canvas.addCommand(canvas.exitCommand);
-				canvas.state=1;
+				canvas.state=GameCanvas.GAMELIST;
 			}
-			else if(canvas.lastState==3){
+			else if(canvas.lastState==GameCanvas.PLAYING){
 				canvas.addCommand(canvas.quitCommand);
-				canvas.state=3;
+				canvas.state=GameCanvas.PLAYING;
 			}
 			midlet.setDisp(canvas);
 			return;
@@ -102,7 +102,7 @@ public class GameMenu extends List implements CommandListener {
 
 				case 1:
 					// Fetch random public game
-					canvas.state=13;
+					canvas.state=GameCanvas.DOWNLOADING_GAME_LIST;
 					canvas.request = new HttpFetchTask(GameCanvas.baseUrl + "proxy3.jsp?demo=aikon&type="+canvas.configScreen.deviceModel,canvas,this,2,true);
 					canvas.showCancelOnly();
 					midlet.setDisp(canvas);
@@ -110,7 +110,7 @@ public class GameMenu extends List implements CommandListener {
 
 				case 2:
 					// Fetch owner's game
-					canvas.state=13;
+					canvas.state=GameCanvas.DOWNLOADING_GAME_LIST;
 					
 					if(!canvas.nameScreen.credentialsSaved) {
 						canvas.nameScreen.show(this);

@@ -51,7 +51,7 @@ public class HighScoreForm extends Form implements CommandListener {
 
 		nicknameField = new TextField("Enter your nickname for the registration of High Scores:","", 15, TextField.ANY);
 		
-		autoRegisterChoice=new ChoiceGroup("Register your High Score automatically:",1);
+		autoRegisterChoice=new ChoiceGroup("Register your High Score automatically:",ChoiceGroup.EXCLUSIVE);
 		autoRegisterChoice.append("yes",null);
 		autoRegisterChoice.append("no",null);
 		this.append(nicknameField);
@@ -128,7 +128,7 @@ public class HighScoreForm extends Form implements CommandListener {
 				}catch(Exception e){}
 				registered = true; 
 				
-				canvas.state = 11;
+				canvas.state = GameCanvas.GAMEOVER;
 				canvas.request = new HttpFetchTask(GameCanvas.baseUrl + "proxy4.jsp?type="+deviceModel+"&gid="+canvas.gameId+"&pass="+passCode+"&nick="+HttpFetchTask.encode(nickname)+"&pts="+canvas.hits,canvas,canvas,5,true);
 
 				canvas.showCancelOnly();

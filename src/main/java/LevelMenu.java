@@ -49,7 +49,7 @@ public class LevelMenu extends List implements CommandListener {
 					return;
 				}
 				gameCanvas.request = new HttpFetchTask(GameCanvas.baseUrl+"servlet/ablo?game="+urls.get(new Integer(getSelectedIndex())).toString(), gameCanvas, this, 1, true);
-				gameCanvas.state = 14;
+				gameCanvas.state = GameCanvas.DOWNLOADING_GAME;
 				gameCanvas.gameName = getString(getSelectedIndex());
 				gameCanvas.gameId = urls.get(new Integer(getSelectedIndex())).toString(); // Remember the selected game's id
 				// The id must be numeric, or parseInt throws and the catch below skips the

@@ -36,13 +36,13 @@ public class LoginForm extends Form implements CommandListener
         this.savedNickname = null;
         this.savedPassword = null;
         this.deviceModel = "7650";
-        this.submitCommand = new Command("Submit", 1, 1);
-        this.clearCommand = new Command("Clear", 1, 2);
-        this.backCommand = new Command("Back", 2, 1);
+        this.submitCommand = new Command("Submit", Command.SCREEN, 1);
+        this.clearCommand = new Command("Clear", Command.SCREEN, 2);
+        this.backCommand = new Command("Back", Command.BACK, 1);
         ((Displayable)this).setCommandListener(this);
         this.statusItem = new StringItem("", "");
-        this.nicknameField = new TextField("Enter nickname and password then select 'Submit' to download games you created at www.puttcourse.example\nNickname:", "", 15, 0);
-        this.passwordField = new TextField("Password:", "", 15, 65536);
+        this.nicknameField = new TextField("Enter nickname and password then select 'Submit' to download games you created at www.puttcourse.example\nNickname:", "", 15, TextField.ANY);
+        this.passwordField = new TextField("Password:", "", 15, TextField.PASSWORD);
         ((Form)this).append(this.nicknameField);
         ((Form)this).append(this.passwordField);
         ((Displayable)this).addCommand(this.submitCommand);

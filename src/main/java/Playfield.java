@@ -43,8 +43,8 @@ public class Playfield
     
     public void draw(final Graphics graphics) {
         // pick the 18-pixel frame for the current level
-        game.iconGraphics.drawImage(this.background, 18 - game.level * 18, 0, 0x10 | 0x4);
-        graphics.drawImage(game.iconImage, this.originX, this.originY, 0x10 | 0x4);
+        game.iconGraphics.drawImage(this.background, 18 - game.level * 18, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(game.iconImage, this.originX, this.originY, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(0);
         for (int i = 0; i < this.objects.length; ++i) {
             this.objects[i].draw(graphics);

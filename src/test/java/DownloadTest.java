@@ -136,7 +136,7 @@ public class DownloadTest {
         try {
             select(1);
             Phone.shows(canvas);
-            assertEquals(GameCanvas.DOWNLOADING_FRIEND_LIST, canvas.state);
+            assertEquals(GameCanvas.DOWNLOADING_GAME_LIST, canvas.state);
             Phone.press("Cancel");
             Phone.shows(canvas.selectScreen);
             assertEquals(GameCanvas.GAMELIST, canvas.state);
