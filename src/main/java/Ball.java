@@ -1,6 +1,5 @@
 import java.util.Random;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 public class Ball
@@ -64,8 +63,7 @@ public class Ball
             // load the next level if one is left, otherwise the course is finished
             if (this.game.records.size() > this.recordIndex) {
                 try {
-                    final byte[] array = (byte[])this.game.records.elementAt(this.recordIndex);
-                    currentLevel = this.game.parseLevel(array);
+                    currentLevel = this.game.parseLevel((byte[])this.game.records.elementAt(this.recordIndex));
                 }
                 catch (Exception ex) {}
                 ++this.recordIndex;
@@ -78,7 +76,7 @@ public class Ball
             else {
                 ++this.recordIndex;
                 this.game.won = true;
-                ((Displayable)this.game).addCommand(this.game.playAgainCommand);
+                this.game.addCommand(this.game.playAgainCommand);
                 if (this.game.autoRegister && (this.game.configScreen.registered || this.game.nameScreen.credentialsSaved)) {
                     this.game.state = GameCanvas.GAMEOVER;
                     this.game.request = new HttpFetchTask(new StringBuffer().append(GameCanvas.baseUrl).append("proxy4.jsp?type=").append(this.game.configScreen.deviceModel).append("&gid=").append(this.game.gameId).append("&pass=").append(this.game.configScreen.passCode).append("&nick=").append(HttpFetchTask.encode(this.game.configScreen.nickname)).append("&pts=").append(this.game.hits).toString(), this.game, this.game, 5, true);
@@ -89,36 +87,31 @@ public class Ball
                     this.game.configScreen.showRegistration(this.game);
                 }
             }
-            final GameCanvas game = this.game;
-            ++game.level;
+            ++this.game.level;
         }
         if (this.y < 1) {
             if (this.velocityY < 0) {
                 this.velocityY *= -1;
                 this.y = 0;
-                final GameCanvas game2 = this.game;
-                ++game2.hits;
+                ++this.game.hits;
             }
         }
         else if (this.y > this.game.barY - this.diameter) {
             if (this.velocityY > 0) {
                 this.velocityY *= -1;
                 this.y = this.game.barY - this.diameter;
-                final GameCanvas game3 = this.game;
-                ++game3.hits;
+                ++this.game.hits;
             }
         }
         else if (this.x < 1) {
             this.velocityX *= -1;
             this.x = 0;
-            final GameCanvas game4 = this.game;
-            ++game4.hits;
+            ++this.game.hits;
         }
         else if (this.x > this.game.screenWidth - this.diameter) {
             this.velocityX *= -1;
             this.x = this.game.screenWidth - this.diameter;
-            final GameCanvas game5 = this.game;
-            ++game5.hits;
+            ++this.game.hits;
         }
         this.lastHit = null;
         try {

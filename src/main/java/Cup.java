@@ -26,7 +26,7 @@ public class Cup extends Obstacle {
 	
 	public void bounce(int ballX,int ballY,int velocityX, int velocityY, Ball b) throws Exception {
 		// The cup does not deflect the ball.
-	};
+	}
 	
 	public void draw(Graphics g) {
 		if(this.scored == false) {

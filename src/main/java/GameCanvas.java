@@ -1036,7 +1036,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable, Pro
                else if(c==this.highScoreCommand){
                    lastState=state;
                    state=DOWNLOADING_SCORE;
-                   request= new HttpFetchTask(baseUrl+"proxy4.jsp"+"?gid="+gameId+"&type="+configScreen.deviceModel,
+                   request= new HttpFetchTask(baseUrl+"proxy4.jsp?gid="+gameId+"&type="+configScreen.deviceModel,
                    this,this,6,true);
                    
                    this.removeCommand(quitCommand);

@@ -39,15 +39,15 @@ public class LoginForm extends Form implements CommandListener
         this.submitCommand = new Command("Submit", Command.SCREEN, 1);
         this.clearCommand = new Command("Clear", Command.SCREEN, 2);
         this.backCommand = new Command("Back", Command.BACK, 1);
-        ((Displayable)this).setCommandListener(this);
+        this.setCommandListener(this);
         this.statusItem = new StringItem("", "");
         this.nicknameField = new TextField("Enter nickname and password then select 'Submit' to download games you created at www.puttcourse.example\nNickname:", "", 15, TextField.ANY);
         this.passwordField = new TextField("Password:", "", 15, TextField.PASSWORD);
-        ((Form)this).append(this.nicknameField);
-        ((Form)this).append(this.passwordField);
-        ((Displayable)this).addCommand(this.submitCommand);
-        ((Displayable)this).addCommand(this.clearCommand);
-        ((Displayable)this).addCommand(this.backCommand);
+        this.append(this.nicknameField);
+        this.append(this.passwordField);
+        this.addCommand(this.submitCommand);
+        this.addCommand(this.clearCommand);
+        this.addCommand(this.backCommand);
         this.midlet = midlet;
         this.canvas = canvas;
         // record 1 holds the nickname, record 2 the password

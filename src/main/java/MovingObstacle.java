@@ -40,12 +40,10 @@ public class MovingObstacle extends MovingBlock {
 	
 	// Override this method, do the movement logic before the paint.
 	public void draw(Graphics g) {
-		int temptime = interval; // set the drawing rate.
-		
 		// Movement and blade swing advance at most once per interval milliseconds, however often
 		// draw is called.
 		if(System.currentTimeMillis() > nextMoveTime) {
-			nextMoveTime = temptime + System.currentTimeMillis();
+			nextMoveTime = interval + System.currentTimeMillis();
 			
 			// The angle steps by 10 between 0 and 60, holding one tick at each end while the
 			// direction flag flips.

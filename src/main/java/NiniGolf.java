@@ -28,22 +28,22 @@ public class NiniGolf extends MIDlet {
 
     public void destroyApp(boolean unconditional) {
         try {
-            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-            DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-            dataoutputstream.writeInt(canvas.ball.recordIndex);
-            dataoutputstream.writeInt(canvas.hits);
-            dataoutputstream.writeInt(canvas.gameNumber);
-            dataoutputstream.writeInt(0);
-            byte abyte0[] = bytearrayoutputstream.toByteArray();
-            if(canvas.autoRegister) abyte0[12] = 1;
-            abyte0[13] = (byte)canvas.levelCount;
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(canvas.ball.recordIndex);
+            out.writeInt(canvas.hits);
+            out.writeInt(canvas.gameNumber);
+            out.writeInt(0);
+            byte data[] = bytes.toByteArray();
+            if(canvas.autoRegister) data[12] = 1;
+            data[13] = (byte)canvas.levelCount;
             try {
-                canvas.dataStore.setRecord(3, abyte0, 0, abyte0.length);
+                canvas.dataStore.setRecord(3, data, 0, data.length);
             } catch (Exception e) {}
-            abyte0 = canvas.gameName.getBytes();
-            if(abyte0.length<16)
+            data = canvas.gameName.getBytes();
+            if(data.length<16)
                 try {
-                    canvas.dataStore.setRecord(4, abyte0, 0, abyte0.length);
+                    canvas.dataStore.setRecord(4, data, 0, data.length);
                 } catch (Exception e) {}
         } catch (Exception e) {}
     }
@@ -59,15 +59,15 @@ public class NiniGolf extends MIDlet {
         try {
             for(int i=0;i<source.length();i++) {
                 if(source.charAt(i)==delim) {
-                    String in2 = source.substring(last,i);
+                    String token = source.substring(last,i);
                     last = i+1;
-                    if(!in2.equals("") && !in2.equals("\n") && !in2.equals("\r\n"))
-                        result.addElement(in2);
+                    if(!token.equals("") && !token.equals("\n") && !token.equals("\r\n"))
+                        result.addElement(token);
                 }
             }
-            String in2 = source.substring(last);
-            if(!in2.equals("") && !in2.equals("\n") && !in2.equals("\r\n"))
-                result.addElement(in2);   
+            String token = source.substring(last);
+            if(!token.equals("") && !token.equals("\n") && !token.equals("\r\n"))
+                result.addElement(token);   
 
         } catch (IndexOutOfBoundsException e) {}
         return result;
@@ -77,9 +77,9 @@ public class NiniGolf extends MIDlet {
         Vector result = new Vector();
         int idx;
         while ((idx = in.indexOf(delim)) > -1) {
-            String in2 = in.substring(0,idx);
-            if(!in2.equals("") && !in2.equals("\n") && !in2.equals("\r\n") && in2.length()>6)
-                result.addElement(in2);
+            String token = in.substring(0,idx);
+            if(!token.equals("") && !token.equals("\n") && !token.equals("\r\n") && token.length()>6)
+                result.addElement(token);
             try {
                 in = in.substring(idx+1);
             } catch (IndexOutOfBoundsException e) {

@@ -49,8 +49,7 @@ public class Obstacle
     
     public boolean contains(final int ballX, final int ballY) {
         if (ballX >= this.hitLeft && ballX <= this.right && ballY >= this.hitTop && ballY <= this.bottom) {
-            final GameCanvas game = this.ball.game;
-            ++game.hits;
+            ++this.ball.game.hits;
             return true;
         }
         return false;

@@ -20,8 +20,7 @@ public class ToggleBlock extends Obstacle
                 this.active = !this.active;
                 this.lastToggleTime = System.currentTimeMillis() + this.toggleDelay;
             }
-            final GameCanvas game = this.ball.game;
-            ++game.hits;
+            ++this.ball.game.hits;
             return this.active;
         }
         return false;
