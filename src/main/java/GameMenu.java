@@ -152,7 +152,7 @@ public class GameMenu extends List implements CommandListener {
 				continue;
 			}
 			Vector details = midlet.tokenize(tokens.elementAt(i).toString(),(char)32);
-			gameList.addLevel(details.elementAt(1).toString(), null, details.elementAt(0).toString());
+			gameList.addGame(details.elementAt(1).toString(), null, details.elementAt(0).toString());
 		}
 		if(tokens.size() == 1) {
 			gameList.append("Sorry, no game",null);

@@ -9,16 +9,16 @@ import javax.microedition.lcdui.List;
 public class LevelMenu extends List implements CommandListener {
 	public NiniGolf midlet;
 	public GameCanvas gameCanvas = null;
-	public Hashtable urls;
+	public Hashtable gameIds;
 	public Command selectCommand,backCommand;
 	public GameMenu previousScreen;
-	public boolean hasLevels;
+	public boolean hasGames;
 	
 	public LevelMenu(String title, NiniGolf m, GameCanvas gc, GameMenu prev) {
 		super(title, List.IMPLICIT);
 		midlet = m;
 		gameCanvas = gc;
-		urls = new Hashtable();
+		gameIds = new Hashtable();
 		setCommandListener(this);
 		previousScreen = prev;
 		selectCommand = new Command("Select", Command.SCREEN, 1);
@@ -27,11 +27,11 @@ public class LevelMenu extends List implements CommandListener {
 		addCommand(backCommand);
 	}
 	
-	public void addLevel(String title, Image image, String url) {
-    	// Levels are keyed by their position in the list, so each entry loads its own url even when
+	public void addGame(String title, Image image, String gameId) {
+    	// Games are keyed by their position in the list, so each entry loads its own game even when
     	// two share a title.
-    	urls.put(new Integer(append(title, image)), url);
-    	hasLevels = true;
+    	gameIds.put(new Integer(append(title, image)), gameId);
+    	hasGames = true;
     }
 	
 	/**
@@ -44,14 +44,14 @@ public class LevelMenu extends List implements CommandListener {
 			if (c == backCommand) {
 				midlet.setDisp(previousScreen);
 			} else {
-				// Nothing to load when no levels were added.
-				if (!hasLevels) {
+				// Nothing to load when no games were added.
+				if (!hasGames) {
 					return;
 				}
-				gameCanvas.request = new HttpFetchTask(GameCanvas.baseUrl+"servlet/ablo?game="+urls.get(new Integer(getSelectedIndex())).toString(), gameCanvas, this, 1, true);
+				gameCanvas.request = new HttpFetchTask(GameCanvas.baseUrl+"servlet/ablo?game="+gameIds.get(new Integer(getSelectedIndex())).toString(), gameCanvas, this, 1, true);
 				gameCanvas.state = GameCanvas.DOWNLOADING_GAME;
 				gameCanvas.gameName = getString(getSelectedIndex());
-				gameCanvas.gameId = urls.get(new Integer(getSelectedIndex())).toString(); // Remember the selected game's id
+				gameCanvas.gameId = gameIds.get(new Integer(getSelectedIndex())).toString(); // Remember the selected game's id
 				// The id must be numeric, or parseInt throws and the catch below skips the
 				// remaining steps.
 				gameCanvas.gameNumber = Integer.parseInt(gameCanvas.gameId);
